@@ -20,9 +20,9 @@ public class ImageZoomView extends View implements View.OnTouchListener{
     private static final float MIN_ZOOM = 1f;
     private static final float MAX_ZOOM = 16f;
 
-    private float mZoom;
-    private float mPanX;
-    private float mPanY;
+    private float mZoom = 1f;
+    private float mPanX = 0.5f;
+    private float mPanY = 0.5f;
     private float mX;
     private float mY;
     private float mDownX,mDownY;
@@ -54,7 +54,8 @@ public class ImageZoomView extends View implements View.OnTouchListener{
 
     public void setImage(Bitmap bitmap) {
         mBitmap = bitmap;
-        updateAspectQuotient(getWidth(), getHeight(), mBitmap.getWidth(), mBitmap.getHeight());
+        if (mBitmap != null)
+            updateAspectQuotient(getWidth(), getHeight(), mBitmap.getWidth(), mBitmap.getHeight());
         invalidate();
     }
 
@@ -109,7 +110,8 @@ public class ImageZoomView extends View implements View.OnTouchListener{
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        updateAspectQuotient(right - left, bottom - top, mBitmap.getWidth(), mBitmap.getHeight());
+        if (mBitmap != null)
+            updateAspectQuotient(right - left, bottom - top, mBitmap.getWidth(), mBitmap.getHeight());
     }
 
     @Override

@@ -24,7 +24,7 @@ import br.ivo.mangaivodown.R;
 import br.ivo.mangaivodown.control.ControllerAutoDownload;
 import br.ivo.mangaivodown.control.utils.DBCapitulo;
 import br.ivo.mangaivodown.control.utils.DBManga;
-import br.ivo.mangaivodown.control.utils.ImageTouchListener;
+import br.ivo.mangaivodown.control.utils.ImageZoomView;
 import br.ivo.mangas.CConnectData;
 import br.ivo.mangas.InfoCapitulo;
 import br.ivo.mangas.InfoManga;
@@ -41,7 +41,7 @@ public class ActivityViewManga extends Activity
 {
 	CNotify notify = new CNotify();
 	public static final int NOTIFY_IMAGEM = 0;
-	ImageTouchListener image;
+	ImageZoomView image;
 	RelativeLayout relative;
 	TextView texto;
 	static String sPath;
@@ -63,7 +63,7 @@ public class ActivityViewManga extends Activity
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    
 		setContentView(R.layout.activity_view);
-		image = ((ImageTouchListener) findViewById(R.id.imagem));
+		image = ((ImageZoomView) findViewById(R.id.imagem));
 		relative = ((RelativeLayout) findViewById(R.id.relative));
 		texto = (TextView) findViewById(R.id.text);
 		progressbar = (ProgressBar)findViewById(R.id.progressBar1);
