@@ -124,6 +124,7 @@ public class Test
 				String sConteudoManga = CConnectData.getContentEx(capitulo.getHtmlManga());
 				
 				InfoManga manga = new InfoManga();
+				manga.setName(capitulo.getNomeManga());
 				trata.getDataMangaInfo(sConteudoManga,manga);
 				manga.setName(capitulo.getNomeManga());
 				manga.setHtml(capitulo.getHtmlManga());

@@ -55,6 +55,7 @@ public class TrataMangaChapter implements ITrata {
                     // the manga link, name and status, so list entries are never the same object.
                     InfoCapitulo last_item = item;
                     item = new InfoCapitulo();
+                    item.setSite(1);
                     //-->>procurar o item de lista
                     item.setHtmlManga(last_item.getHtmlManga());
                     item.setNomeManga(last_item.getNomeManga());
