@@ -57,7 +57,7 @@ public abstract class FragmentChapterList extends IvoBaseFragment {
 				InfoCapitulo info = adapter.getItem(position);
 				int estado = info.getEstado();
 				if (estado == 2 || estado == 4 || estado == 5) {
-					Intent intent = new Intent(view.getContext(), ActivityViewManga.class);
+					Intent intent = new Intent(getActivity(), ActivityViewManga.class);
 					intent.putExtra("nome", info.getNomeCapitulo());
 					intent.putExtra("site", info.getSite());
 					startActivity(intent);
