@@ -65,17 +65,22 @@ public class ServiceTest {
 		assertEquals(IvoServiceManager.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildService(IvoServiceManager.class, intent).create().startCommand(0, 1);
 
-		final DBCapitulo db = new DBCapitulo(context);
-		Sites.esperar(() -> db.getByName("Dorohedoro 2", 2) != null && db.getByName("Dorohedoro 2", 2).getEstado() == 4);
+		// the chapter is stored as queued new (0), downloaded, set to 4 and announced
+		Sites.esperar(() -> avisou("Dorohedoro 2"));
+		DBCapitulo db = new DBCapitulo(context);
+		assertEquals(4, db.getByName("Dorohedoro 2", 2).getEstado());
 		String pasta = ChapterUtil.getChapterPath(context, db.getByName("Dorohedoro 2", 2));
 		assertTrue(new File(pasta, "001.jpg").length() > 0);
 		assertTrue(new File(pasta, "002.jpg").length() > 0);
 		db.close();
-		boolean avisou = false;
+	}
+
+	boolean avisou(String capitulo) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications())
-			avisou |= (context.getString(R.string.novo) + ": Dorohedoro 2").contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE));
-		assertTrue(avisou);
+			if ((context.getString(R.string.novo) + ": " + capitulo).contentEquals(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+				return true;
+		return false;
 	}
 
 	@Test
