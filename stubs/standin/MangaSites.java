@@ -235,7 +235,7 @@ public class MangaSites {
 			for(String nome : pagina(achados, param.get("page"))) {
 				List<Cap> lista = doManga(caps, Cap.slug(nome));
 				Cap ultimo = lista.get(lista.size() - 1);
-				html.append("<tr><td><a class=\"series_preview\" href=\"" + site + "manga/" + ultimo.slug() + "/\">" + nome + "</a></td><td><a class=\"chapter\" href=\"" + site + "manga/" + ultimo.slug() + "/c" + ultimo.num() + "/1.html\">" + nome + " " + ultimo.num() + "</a></td></tr>\n");
+				html.append("<tr><td><a class=\"manga\" href=\"" + site + "manga/" + ultimo.slug() + "/\">" + nome + "</a></td><td><a class=\"chapter\" href=\"" + site + "manga/" + ultimo.slug() + "/c" + ultimo.num() + "/1.html\">" + nome + " " + ultimo.num() + "</a></td></tr>\n");
 			}
 			html.append("</table>\n<div id=\"nav\">");
 			for(int i = 0; i < paginas(achados); i++)

@@ -24,10 +24,23 @@ public class TrataMangaFox implements ITrata
 	@Override
 	public ArrayList<InfoCapitulo> getSitePrincipalList(String sConteudo)
 	{
+		return getLista(sConteudo, "<ul id=\"updates\">");
+	}
+
+	@Override
+	public ArrayList<InfoCapitulo> getSiteSearchList(String sConteudo, String sAttr)
+	{
+		return getLista(sConteudo, "<table id=\"listing\">");
+	}
+
+	/**
+	 * Depois de sInicio, cada item tem o link do manga e o link do capitulo.
+	 */
+	private ArrayList<InfoCapitulo> getLista(String sConteudo, String sInicio)
+	{
 		ArrayList<InfoCapitulo> listsite = new ArrayList<InfoCapitulo>();
 
-		// cada <li> tem o link do manga e o link do capitulo
-		int iIndex = sConteudo.indexOf("<ul id=\"updates\">");
+		int iIndex = sConteudo.indexOf(sInicio);
 		if(iIndex!=-1)
 			iIndex = sConteudo.indexOf("<a class=\"manga\" href=\"",iIndex);
 		while(iIndex!=-1)
@@ -46,31 +59,6 @@ public class TrataMangaFox implements ITrata
 			item.setNomeCapitulo(sConteudo.substring(iIndex,sConteudo.indexOf("<",iIndex)));
 			listsite.add(item);
 			iIndex = sConteudo.indexOf("<a class=\"manga\" href=\"",iIndex);
-		}
-		return listsite;
-	}
-
-	@Override
-	public ArrayList<InfoCapitulo> getSiteSearchList(String sConteudo, String sAttr)
-	{
-		ArrayList<InfoCapitulo> listsite = new ArrayList<InfoCapitulo>();
-
-		// cada linha da tabela tem o manga e o ultimo capitulo
-		int iIndex = sConteudo.indexOf("<a class=\"series_preview\" href=\"");
-		while(iIndex!=-1)
-		{
-			InfoCapitulo item = new InfoCapitulo();
-			item.setSite(TrataEscolha.SITE_MANGAFOX);
-			iIndex = sConteudo.indexOf("href=\"",iIndex)+6;
-			item.setHtmlManga(sConteudo.substring(iIndex,sConteudo.indexOf("\"",iIndex)));
-			iIndex = sConteudo.indexOf(">",iIndex)+1;
-			item.setNomeManga(sConteudo.substring(iIndex,sConteudo.indexOf("<",iIndex)));
-			iIndex = sConteudo.indexOf("<a class=\"chapter\" href=\"",iIndex)+25;
-			item.setHtml(sConteudo.substring(iIndex,sConteudo.indexOf("\"",iIndex)));
-			iIndex = sConteudo.indexOf(">",iIndex)+1;
-			item.setNomeCapitulo(sConteudo.substring(iIndex,sConteudo.indexOf("<",iIndex)));
-			listsite.add(item);
-			iIndex = sConteudo.indexOf("<a class=\"series_preview\" href=\"",iIndex);
 		}
 		return listsite;
 	}
