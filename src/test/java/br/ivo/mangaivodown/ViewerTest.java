@@ -29,7 +29,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -101,8 +100,29 @@ public class ViewerTest {
 		return field.getFloat(view);
 	}
 
-	static void toque(ImageZoomView view, int acao, float x, float y) {
-		view.onTouch(view, MotionEvent.obtain(0, SystemClock.uptimeMillis(), acao, x, y, 0));
+	/** One touch event as a device sends it: a pointer (x, y) per finger, at pointer index 0, 1... */
+	static void toque(ImageZoomView view, int acao, float... xy) {
+		MotionEvent.PointerProperties[] dedos = new MotionEvent.PointerProperties[xy.length / 2];
+		MotionEvent.PointerCoords[] pontos = new MotionEvent.PointerCoords[xy.length / 2];
+		for (int i = 0; i < dedos.length; i++) {
+			dedos[i] = new MotionEvent.PointerProperties();
+			dedos[i].id = i;
+			pontos[i] = new MotionEvent.PointerCoords();
+			pontos[i].x = xy[2 * i];
+			pontos[i].y = xy[2 * i + 1];
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), acao, dedos.length, dedos, pontos, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Two fingers on the page, from de to ate pixels apart in two moves, then lifted. */
+	static void pinca(ImageZoomView view, float de, float ate) {
+		int segundo = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		toque(view, MotionEvent.ACTION_DOWN, 100, 200 - de / 2);
+		toque(view, MotionEvent.ACTION_POINTER_DOWN | segundo, 100, 200 - de / 2, 100, 200 + de / 2);
+		for (float d : new float[] {(de + ate) / 2, ate})
+			toque(view, MotionEvent.ACTION_MOVE, 100, 200 - d / 2, 100, 200 + d / 2);
+		toque(view, MotionEvent.ACTION_POINTER_UP | segundo, 100, 200 - ate / 2, 100, 200 + ate / 2);
+		toque(view, MotionEvent.ACTION_UP, 100, 200 - ate / 2);
 	}
 
 	@Test
@@ -118,14 +138,18 @@ public class ViewerTest {
 		assertEquals(1f, campo(view, "mZoom"), 0);
 		assertEquals(0.5f, campo(view, "mPanY"), 0);
 
-		view.zoom(100, 0.9f, 0.9f);
-		assertEquals(16f, campo(view, "mZoom"), 0);
-		float antes = campo(view, "mPanX");
+		// fingers twice as far apart: zoom 2; a drag then stops at the page's edges
+		pinca(view, 100, 200);
+		assertEquals(2f, campo(view, "mZoom"), 1e-4);
 		toque(view, MotionEvent.ACTION_DOWN, 100, 100);
 		toque(view, MotionEvent.ACTION_MOVE, 190, 390);
-		float panX = campo(view, "mPanX");
-		assertTrue(panX < antes && panX > 0 && panX < 1);
-		view.zoom(0.01f, 0.1f, 0.1f);
+		toque(view, MotionEvent.ACTION_UP, 190, 390);
+		assertEquals(0.375f, campo(view, "mPanX"), 1e-4);
+		assertEquals(0.25f, campo(view, "mPanY"), 1e-4);
+
+		pinca(view, 20, 400);
+		assertEquals(16f, campo(view, "mZoom"), 0);
+		pinca(view, 400, 20);
 		assertEquals(1f, campo(view, "mZoom"), 0);
 		assertEquals(0.5f, campo(view, "mPanX"), 0);
 	}

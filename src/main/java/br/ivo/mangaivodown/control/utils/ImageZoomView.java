@@ -116,7 +116,7 @@ public class ImageZoomView extends View implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        final int action = event.getAction();
+        final int action = event.getActionMasked();
         final float x = event.getX();
         final float y = event.getY();
         switch (action) {
@@ -152,6 +152,7 @@ public class ImageZoomView extends View implements View.OnTouchListener{
                 float newDist = spacing(event);
                 if(newDist > 10f){
                     float scale = newDist / oldDist;
+                    oldDist = newDist;
                     // The zoom is anchored at the first finger's down point, given as a fraction
                     // of the view.
                     zoom(scale, mDownX / v.getWidth(), mDownY / v.getHeight());
