@@ -112,7 +112,7 @@ public class ChapterScreenTest {
 		activity.findViewById(R.id.act_chapter_check).performClick();
 		Sites.publicar("centraldemangas|Fairy Tail|422|2");
 		shadowOf(activity).clickMenuItem(R.id.action_update);
-		Sites.esperar(() -> db.getByName("Fairy Tail 422", 2) != null);
+		Sites.esperar(() -> pagina(activity, 1).getAdapter().getCount() == 3);
 		assertEquals(0, db.getByName("Fairy Tail 422", 2).getEstado());
 		db.close();
 	}

@@ -25,6 +25,7 @@ import br.ivo.mangaivodown.control.task.TaskReadMangaList;
 import br.ivo.mangaivodown.control.task.TaskUpdateMangaInfo;
 import br.ivo.mangaivodown.control.utils.DBManga;
 import br.ivo.mangaivodown.control.utils.DirSave;
+import br.ivo.mangaivodown.control.utils.HandlerUtil;
 import br.ivo.mangaivodown.control.utils.MangaUtil;
 import br.ivo.mangaivodown.model.base.IvoBaseFragment;
 import br.ivo.mangas.CConnectData;
@@ -208,8 +209,8 @@ public class ActivityChapter extends ActionBarActivity {
 	}
 	
 	/**
-	 * Message codes: 1 opens the progress dialog, 2 replaces info, 3 merges one chapter's state, 4
-	 * delivers the full list, and 5 reads the list again if no read is running.
+	 * Message codes: 1 opens the progress dialog, 2 replaces info and asks for 5, 3 merges one
+	 * chapter's state, 4 delivers the full list, and 5 reads the list again if no read is running.
 	 */
 	private class CNotify extends Handler {
 		ProgressDialog progress;
@@ -226,6 +227,7 @@ public class ActivityChapter extends ActionBarActivity {
 				InfoManga newinfo = (InfoManga) msg.obj;
 				info = newinfo;
 				updateAll();
+				HandlerUtil.handleList(notify);
 
 				if (progress != null) {
 					progress.dismiss();
