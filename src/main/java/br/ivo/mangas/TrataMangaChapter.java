@@ -44,12 +44,14 @@ public class TrataMangaChapter implements ITrata {
                 }
             }
             // Marks where this title's entry ends, before the scan moves on to its chapter
-            // anchors.
+            // anchors. The last title's entry ends with the list.
             iNextChapterIndex = sConteudo.indexOf("<li class=\"tittle\">",iIndex+1);
+            int iEndEntry = iNextChapterIndex != -1 ? iNextChapterIndex : sConteudo.indexOf("</ul>",iIndex+1);
             iIndex = sConteudo.indexOf("<a href=\"",iIndex+1)+9;
             // pegar os capitulos que estão na mesma linha <li>
             int quantCaps = 1;
-            while (iIndex < iNextChapterIndex){
+            // An anchor search that finds nothing gives -1 + 9 = 8.
+            while (iIndex != 8 && iIndex < iEndEntry){
                 if (quantCaps > 1){
                     // Each further chapter in the same `<li>` gets its own InfoCapitulo, copying
                     // the manga link, name and status, so list entries are never the same object.
@@ -133,15 +135,15 @@ public class TrataMangaChapter implements ITrata {
     public int getSiteSearchNumPages(String sConteudo){
         int iIndex;
         int iNumPages = 1;
-        // Reads the page count from the last search link on the page. It stays 1 when there is no
-        // such link or no `pageindex=`.
+        // Reads the page count from the last search link on the page, whose pageindex counts from
+        // 0. It stays 1 when there is no such link or no `pageindex=`.
         iIndex = sConteudo.lastIndexOf("http://www.mangachapter.net/search.html");
         if (iIndex != -1)
             iIndex = sConteudo.indexOf("pageindex=",iIndex+1);
 
         if (iIndex != -1) {
             // The 10 skips `pageindex=`, and the number runs up to the closing quote.
-            iNumPages = Integer.parseInt(sConteudo.substring(iIndex + 10, sConteudo.indexOf("\"", iIndex)));
+            iNumPages = Integer.parseInt(sConteudo.substring(iIndex + 10, sConteudo.indexOf("\"", iIndex))) + 1;
         }
 
         return iNumPages;

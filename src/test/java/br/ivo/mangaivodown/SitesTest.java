@@ -14,6 +14,7 @@ import br.ivo.mangaivodown.view.activity.ActivityMain;
 import br.ivo.mangaivodown.view.activity.ActivityMangaInformation;
 import br.ivo.mangaivodown.view.activity.ActivityMangaSearch;
 import br.ivo.mangaivodown.view.dialog.AlertFree;
+import br.ivo.mangas.InfoCapitulo;
 import br.ivo.mangas.InfoManga;
 
 import org.junit.Before;
@@ -51,6 +52,9 @@ public class SitesTest {
 			ActivityLastUpdates activity = Robolectric.buildActivity(ActivityLastUpdates.class, intent).setup().get();
 			final ListView list = (ListView) activity.findViewById(R.id.list);
 			Sites.esperar(() -> list.getAdapter().getCount() > 1);
+			// MangaChapter's update list ends with Bleach 641 and 640
+			if (site == 1)
+				assertEquals("Bleach", ((InfoCapitulo) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getNomeManga());
 			shadowOf(list).performItemClick(0);
 			Intent manga = shadowOf(activity).getNextStartedActivity();
 			assertEquals(ActivityMangaInformation.class.getName(), manga.getComponent().getClassName());
@@ -62,25 +66,28 @@ public class SitesTest {
 	@Test
 	public void buscaPorPaginasEAbreOManga() throws Exception {
 		ActivityMain main = Robolectric.setupActivity(ActivityMain.class);
-		shadowOf(main).clickMenuItem(R.id.action_search);
-		Dialog escolha = ShadowDialog.getLatestDialog();
-		shadowOf((ListView) escolha.findViewById(R.id.list)).performItemClick(2);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		assertEquals(2, intent.getIntExtra("Site", -1));
+		// CentraldeMangas and MangaChapter, each with four mangas: three on page 1, one on page 2
+		for (int site : new int[] {2, 1}) {
+			shadowOf(main).clickMenuItem(R.id.action_search);
+			Dialog escolha = ShadowDialog.getLatestDialog();
+			shadowOf((ListView) escolha.findViewById(R.id.list)).performItemClick(site);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(site, intent.getIntExtra("Site", -1));
 
-		ActivityMangaSearch activity = Robolectric.buildActivity(ActivityMangaSearch.class, intent).setup().get();
-		final ListView list = (ListView) activity.findViewById(R.id.list);
-		final Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
-		activity.findViewById(R.id.button_search).performClick();
-		Sites.esperar(() -> list.getAdapter().getCount() == 3);
-		assertEquals(2, spinner.getAdapter().getCount());
-		spinner.setSelection(1);
-		Sites.esperar(() -> list.getAdapter().getCount() == 1);
+			ActivityMangaSearch activity = Robolectric.buildActivity(ActivityMangaSearch.class, intent).setup().get();
+			final ListView list = (ListView) activity.findViewById(R.id.list);
+			final Spinner spinner = (Spinner) activity.findViewById(R.id.spinner);
+			activity.findViewById(R.id.button_search).performClick();
+			Sites.esperar(() -> list.getAdapter().getCount() == 3);
+			assertEquals(2, spinner.getAdapter().getCount());
+			spinner.setSelection(1);
+			Sites.esperar(() -> list.getAdapter().getCount() == 1);
 
-		shadowOf(list).performItemClick(0);
-		Intent manga = shadowOf(activity).getNextStartedActivity();
-		assertEquals(ActivityMangaInformation.class.getName(), manga.getComponent().getClassName());
-		assertTrue(manga.getStringExtra("html").startsWith("http://centraldemangas.org/mangas/info/"));
+			shadowOf(list).performItemClick(0);
+			Intent manga = shadowOf(activity).getNextStartedActivity();
+			assertEquals(ActivityMangaInformation.class.getName(), manga.getComponent().getClassName());
+			assertTrue(manga.getStringExtra("html").startsWith(site == 2 ? "http://centraldemangas.org/mangas/info/" : "http://www.mangachapter.me/"));
+		}
 	}
 
 	static Intent manga(String nome, String html) {
