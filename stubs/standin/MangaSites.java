@@ -174,7 +174,8 @@ public class MangaSites {
 			html.append("<ul class=\"updates\">\n");
 			for(List<Cap> grupo : grupos.values()) {
 				String nome = grupo.get(0).nome();
-				html.append("<li class=\"tittle\"><a href=\"" + me + Cap.slug(nome) + "/\">" + nome + "</a> <span style=\"color:#c00\">" + status(nome, "Ongoing", "Completed") + "</span></li>\n");
+				// so os mangas completos levam o span de status
+				html.append("<li class=\"tittle\"><a href=\"" + me + Cap.slug(nome) + "/\">" + nome + "</a>" + status(nome, "", " <span style=\"color:#c00\">Completed</span>") + "</li>\n");
 				for(Cap n : grupo)
 					html.append("<li><a href=\"" + me + n.slug() + "/" + n.num() + "/\">" + n.nome() + " " + n.num() + "</a></li>\n");
 			}
@@ -191,7 +192,7 @@ public class MangaSites {
 			}
 			html.append("</ul>\n<div class=\"pages\">");
 			for(int i = 0; paginas(achados) > 1 && i < paginas(achados); i++)
-				html.append("<a href=\"http://www.mangachapter.net/search.html?w=" + URLEncoder.encode(w, StandardCharsets.UTF_8) + "&genreid=0&pageindex=" + i + "\">" + (i + 1) + "</a>");
+				html.append("<a href=\"" + me + "search.html?w=" + URLEncoder.encode(w, StandardCharsets.UTF_8) + "&genreid=0&pageindex=" + i + "\">" + (i + 1) + "</a>");
 			html.append("</div>\n");
 		} else if((g = casa("/([a-z0-9-]+)/?", caminho)) != null && !doManga(caps, g[1]).isEmpty()) {
 			// cabecalho com o primeiro div l1, depois os capitulos do mais novo ao mais antigo

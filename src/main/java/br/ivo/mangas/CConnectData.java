@@ -261,7 +261,7 @@ public class CConnectData {
             socket.addRequestProperty("User-Agent", "Leitor 1.0");
             
             socket.setDoInput(true);
-            socket.setDoOutput(true);
+            socket.setDoOutput(false);
             // getPort() is -1 when the URL has no explicit port, so only URLs written with ":80"
             // get the 6 s timeouts; all others get 60 s.
             socket.setConnectTimeout(url.getPort() ==80 ? 6000 : 60000);
@@ -290,14 +290,14 @@ public class CConnectData {
 						        
 						if(FileSize>-1){
 							while (iBytes>0 && Received<FileSize) {
-								sContent=sContent+new String(cBuffer,"ASCII");
+								sContent=sContent+new String(cBuffer,0,iBytes,"ASCII");
 								Received+=iBytes;
 								iBytes = in.read(cBuffer, 0, 12000);
 							}
 						}
 						else{
 							while (iBytes>0 ) {
-								sContent=sContent+new String(cBuffer,"ASCII");
+								sContent=sContent+new String(cBuffer,0,iBytes,"ASCII");
 								iBytes = in.read(cBuffer, 0, 6000);
 							}		
 						}
@@ -561,6 +561,7 @@ public class CConnectData {
 		   while ((line = br.readLine()) != null) {
 		       text.append(line);
 		   }		
+		   br.close();
 	   }catch (Exception e) {}
 	   return text.toString();
 	}
@@ -626,14 +627,14 @@ public class CConnectData {
 					        
 					if(FileSize>-1){
 						while (iBytes>0 && Received<FileSize) {
-							sConteudo=sConteudo+new String(cBuffer,"ASCII");
+							sConteudo=sConteudo+new String(cBuffer,0,iBytes,"ASCII");
 							Received+=iBytes;
 							iBytes = in.read(cBuffer, 0, 12000);
 						}
 					}
 					else{
 						while (iBytes>0 ) {
-							sConteudo=sConteudo+new String(cBuffer,"ASCII");
+							sConteudo=sConteudo+new String(cBuffer,0,iBytes,"ASCII");
 							iBytes = in.read(cBuffer, 0, 6000);
 						}		
 					}

@@ -42,7 +42,7 @@ public class Test
 						System.out.println("Nome do Manga: "+capitulo.getNomeManga());
 						System.out.println("\n\n\t Nome do Capitulo: "+capitulo.getNomeCapitulo()+" \n\t Html do Manga: "+capitulo.getHtmlManga()+" \n\t Html do Capitulo: "+capitulo.getHtml()+" \n\t Descricao: "+capitulo.getDescricao()+" \n\t Status: "+capitulo.getStatus());
 					}
-					InfoCapitulo capitulo = capitulos.get(2);
+					InfoCapitulo capitulo = capitulos.get(Math.min(2, capitulos.size() - 1));
 					String sConteudoManga = CConnectData.getContentEx(capitulo.getHtmlManga());
 					
 					// The name has to be set before getDataMangaInfo, which prefixes the last

@@ -35,9 +35,10 @@ public class TrataMangaChapter implements ITrata {
                 iEndIndex = sConteudo.indexOf("<",iIndex+1);
                 item.setNomeManga(sConteudo.substring(iIndex,iEndIndex));
             }
-            iIndex = sConteudo.indexOf("<span style=",iIndex+1)+1;
-            if (iIndex > -1){
-                iIndex = sConteudo.indexOf(">",iIndex+1)+1;
+            // The status span is read only when it comes before the entry's next anchor.
+            int iSpanIndex = sConteudo.indexOf("<span style=",iIndex+1);
+            if (iSpanIndex > -1 && iSpanIndex < sConteudo.indexOf("<a href=\"",iIndex+1)){
+                iIndex = sConteudo.indexOf(">",iSpanIndex+1)+1;
                 if (iIndex > -1){
                     iEndIndex = sConteudo.indexOf("<",iIndex+1);
                     item.setStatus(sConteudo.substring(iIndex,iEndIndex));
@@ -137,7 +138,7 @@ public class TrataMangaChapter implements ITrata {
         int iNumPages = 1;
         // Reads the page count from the last search link on the page, whose pageindex counts from
         // 0. It stays 1 when there is no such link or no `pageindex=`.
-        iIndex = sConteudo.lastIndexOf("http://www.mangachapter.net/search.html");
+        iIndex = sConteudo.lastIndexOf("http://www.mangachapter.me/search.html");
         if (iIndex != -1)
             iIndex = sConteudo.indexOf("pageindex=",iIndex+1);
 

@@ -52,9 +52,12 @@ public class SitesTest {
 			ActivityLastUpdates activity = Robolectric.buildActivity(ActivityLastUpdates.class, intent).setup().get();
 			final ListView list = (ListView) activity.findViewById(R.id.list);
 			Sites.esperar(() -> list.getAdapter().getCount() > 1);
-			// MangaChapter's update list ends with Bleach 641 and 640
-			if (site == 1)
-				assertEquals("Bleach", ((InfoCapitulo) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getNomeManga());
+			// MangaChapter's update list ends with Bleach 641 and 640; only completed mangas show a status
+			if (site == 1) {
+				InfoCapitulo ultimo = (InfoCapitulo) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+				assertEquals("Bleach", ultimo.getNomeManga());
+				assertEquals(1, ultimo.getSite());
+			}
 			shadowOf(list).performItemClick(0);
 			Intent manga = shadowOf(activity).getNextStartedActivity();
 			assertEquals(ActivityMangaInformation.class.getName(), manga.getComponent().getClassName());
