@@ -148,6 +148,16 @@ public class ChapterScreenTest {
 		menu(capitulos, 2).findViewById(R.id.alert_chapter_excluir).performClick();
 		assertFalse(pasta.exists());
 		assertNull(db.getByName("Bleach 640", 2));
+
+		// a folder holding a folder that is not empty: the pages go, the folder stays
+		menu(capitulos, 1).findViewById(R.id.alert_chapter_baixar).performClick();
+		File outra = new File(ChapterUtil.getChapterPath(context, db.getByName("Bleach 641", 2)), "extra");
+		outra.mkdirs();
+		new File(outra, "nota.txt").createNewFile();
+		new File(outra.getParentFile(), "001.jpg").createNewFile();
+		menu(capitulos, 1).findViewById(R.id.alert_chapter_excluir).performClick();
+		assertTrue(outra.exists());
+		assertNull(db.getByName("Bleach 641", 2));
 		db.close();
 	}
 }

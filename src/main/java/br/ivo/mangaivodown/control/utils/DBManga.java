@@ -60,6 +60,7 @@ public class DBManga {
 	        	list.add(info);
 	        	c.moveToNext();
 	        }
+	        c.close();
 	        db.close();
 		}
 		catch(Exception e){
@@ -81,6 +82,7 @@ public class DBManga {
 	        {
 	        	iLastId = c.getInt(0);
 	        }
+	        c.close();
 	        db.close();
 		}
 		catch(Exception e){
@@ -98,6 +100,7 @@ public class DBManga {
 	        Cursor c = db.query("mangainfo", new String[] {"id"}, null, null, null, null, null);
 	        c.moveToFirst();
 	        iCount = c.getCount(); 
+	        c.close();
 	        db.close();
 		}
 		catch(Exception e){
@@ -144,8 +147,7 @@ public class DBManga {
 	}
 	
 	/**
-	 * Always returns an object. For an unknown id, reading the empty cursor throws, and the object
-	 * keeps its default fields.
+	 * Always returns an object. For an unknown id the object keeps its default fields.
 	 */
 	public InfoManga getItemById(int id){
 			InfoManga info = new InfoManga();
@@ -154,6 +156,8 @@ public class DBManga {
 	        Cursor c = db.query("mangainfo", new String[] {"id", "site", "nome", "html", "ultimocapitulo", "estado", "baixarauto"}, "id=?", new String[]{""+id}, null, null, null);
 	        
 	        c.moveToFirst();
+	        if(c.getCount() > 0)
+	        {
         	info.setID(c.getInt(0));
         	info.setSite(c.getInt(1));
         	info.setName(c.getString(2));
@@ -161,6 +165,8 @@ public class DBManga {
         	info.setUltimoCapitulo(c.getString(4));
         	info.setEstado(c.getInt(5));
         	info.setBaixarAuto(c.getInt(6));
+	        }
+	        c.close();
 	        db.close();
 	    }
 	    catch(Exception e){}
@@ -190,6 +196,7 @@ public class DBManga {
 	        	info.setEstado(c.getInt(5));
 	        	info.setBaixarAuto(c.getInt(6));
 	        }
+	        c.close();
 	        db.close();
 	    }
 	    catch(Exception e){}
@@ -214,6 +221,7 @@ public class DBManga {
 	        	info.setEstado(c.getInt(5));
 	        	info.setBaixarAuto(c.getInt(6));
 	        }
+	        c.close();
 	        db.close();
 	    }
 	    catch(Exception e){}

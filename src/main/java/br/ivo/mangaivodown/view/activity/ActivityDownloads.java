@@ -94,6 +94,7 @@ public class ActivityDownloads extends ActionBarActivity {
 		InfoCapitulo capitulo = ControllerAutoDownload
 				.getCurrentCapitulo(notify);
 		updateChapterInList(mListSite, capitulo);
+		adapter.notifyDataSetChanged();
 	}
 
 	public void updateChapterInList(ArrayList<InfoCapitulo> mlist,

@@ -111,6 +111,8 @@ public class ActivityLastUpdates extends ActionBarActivity implements Runnable {
 
 	public void onDestroy() {
 		super.onDestroy();
+		if (progress != null)
+			progress.dismiss();
 		progress = null;
 	}
 

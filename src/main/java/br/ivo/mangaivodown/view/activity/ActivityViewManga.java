@@ -150,14 +150,15 @@ public class ActivityViewManga extends Activity
 	 * and sets iMaxPag. Any exception is only logged.
 	 */
 	void inicia(String sNome, int site) {
+		DBCapitulo db = new DBCapitulo(this);
 		try {
-			DBCapitulo db = new DBCapitulo(this);
 			info = db.getByName(sNome, site);
 			if (info == null) {
 				Toast.makeText(this, getString(R.string.erro_ao_carregar_capitulo)
 						+ sNome, Toast.LENGTH_LONG).show();
 				db.close();
 				finish();
+				return;
 			}
 			
 			InfoCapitulo infotmp = ControllerAutoDownload.getCurrentCapitulo(notify);
@@ -193,7 +194,7 @@ public class ActivityViewManga extends Activity
 			// It stays 0 when there is no status.
 			if(info.getEstado() == 6 || info.getEstado() == 7) {
 				iMaxPag = 0;
-				if(infotmp != null) {
+				if(infotmp != null && infotmp.getStatus() != null) {
 					String sTemp = infotmp.getStatus();
 					int iIndex = sTemp.indexOf("/");
 					if(iIndex!= -1) {
@@ -214,6 +215,7 @@ public class ActivityViewManga extends Activity
 			db.close();
 		} catch (Exception e) {
 			Log.i("IvoLog", e.toString());
+			db.close();
 		}
 	}
 	
@@ -254,7 +256,7 @@ public class ActivityViewManga extends Activity
 				bEnd = true;
 				Toast.makeText(getApplicationContext(), getString(R.string.iniciodocapitulo), Toast.LENGTH_SHORT).show();
 			} else {
-				carregarProximoCapitulo();
+				carregarProximoCapitulo(false);
 			}
 		}
 	}
@@ -268,17 +270,17 @@ public class ActivityViewManga extends Activity
 				bEnd = true;
 				Toast.makeText(getApplicationContext(), getString(R.string.fimdocapitulo), Toast.LENGTH_SHORT).show();
 			} else {
-				carregarProximoCapitulo();
+				carregarProximoCapitulo(true);
 			}
 		}
 	}
 	
 	/**
 	 * Reads the cached chapter list from tmp/<manga id>. The list is treated as newest first:
-	 * index 0 is the manga's end and the last index its start. From page 1 it moves to i + 1, from
-	 * any other page to i - 1.
+	 * index 0 is the manga's end and the last index its start. The next button moves to i - 1, the
+	 * previous button to i + 1.
 	 */
-	void carregarProximoCapitulo() {
+	void carregarProximoCapitulo(boolean bProximo) {
 		DBManga mangas = new DBManga(this);
 		InfoManga manga = mangas.getItemByName(info.getNomeManga(), info.getSite());
 		mangas.close();
@@ -288,13 +290,13 @@ public class ActivityViewManga extends Activity
 		
 		for(int i = 0; i < infos.size(); i++) {
 			if(infos.get(i).getNomeCapitulo().contentEquals(info.getNomeCapitulo())) {
-				if(i == 0 && iPagina == iMaxPag) {
+				if(i == 0 && bProximo) {
 					Toast.makeText(getApplicationContext(), getString(R.string.fimdomanga), Toast.LENGTH_SHORT).show();
-				} else if(i == infos.size() - 1 && iPagina == 1) {
+				} else if(i == infos.size() - 1 && !bProximo) {
 					Toast.makeText(getApplicationContext(), getString(R.string.iniciodomanga), Toast.LENGTH_SHORT).show();
 				} 	else {
 					DBCapitulo db = new DBCapitulo(this);
-					InfoCapitulo tmp = db.getByName(infos.get(i + (iPagina == 1 ? 1 : -1)).getNomeCapitulo(), info.getSite());
+					InfoCapitulo tmp = db.getByName(infos.get(i + (bProximo ? -1 : 1)).getNomeCapitulo(), info.getSite());
 					db.close();
 					if(tmp != null) {
 						inicia(tmp.getNomeCapitulo(), info.getSite());

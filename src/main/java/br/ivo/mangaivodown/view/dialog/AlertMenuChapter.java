@@ -66,10 +66,12 @@ public class AlertMenuChapter extends AlertDialog {
 			public void onClick(View v) {
 				File dir = new File(ChapterUtil.getChapterPath(getContext(), info));
 				if(dir.exists()) {
-					// The folder is listed again on each pass. It can be removed only once empty.
+					// The folder is listed again on each pass. It can be removed only once empty. An
+					// entry that cannot be deleted stops the pass, and the folder stays.
 					while(dir.listFiles().length > 0) {
 						File arq = dir.listFiles()[0];
-						arq.delete();
+						if(!arq.delete())
+							break;
 					}
 					// The toast appears only if the folder was removed. The database row is
 					// deleted either way.
