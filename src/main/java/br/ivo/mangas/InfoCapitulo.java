@@ -91,7 +91,7 @@ public class InfoCapitulo
 		Descricao = "";
 		NomeCapitulo = "";
 		html = "";
-		Estado = -1;
+		Estado = STATE_UNDEFINIED;
 		bSelected = false;
 		Status = "";
 	}

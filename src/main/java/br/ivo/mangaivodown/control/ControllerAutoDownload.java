@@ -45,20 +45,20 @@ public class ControllerAutoDownload implements Runnable {
 		if(chapter == null && PrefsUtil.autoDownload(context) && InternetUtil.haveInternet(context))
 		{
 			DBCapitulo dbcapitulo = new DBCapitulo(context);			
-			chapter = dbcapitulo.getFirstByEstado(6);
+			chapter = dbcapitulo.getFirstByEstado(InfoCapitulo.STATE_BAIXANDO_AGORA);
 			if(chapter == null)
-				chapter = dbcapitulo.getFirstByEstado(7);
+				chapter = dbcapitulo.getFirstByEstado(InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO);
 			if(chapter == null)
-				chapter = dbcapitulo.getFirstByEstado(0);
+				chapter = dbcapitulo.getFirstByEstado(InfoCapitulo.STATE_BAIXANDO_NOVO);
 			if(chapter == null)
-				chapter = dbcapitulo.getFirstByEstado(1);
+				chapter = dbcapitulo.getFirstByEstado(InfoCapitulo.STATE_BAIXANDO);
 			if(chapter != null)
 			{
 				//se houver novo a baixar, atualiza o status dele no banco de dados
-				if(chapter.getEstado() == 0)
-					chapter.setEstado(7);
-				else if(chapter.getEstado() == 1)
-					chapter.setEstado(6);
+				if(chapter.getEstado() == InfoCapitulo.STATE_BAIXANDO_NOVO)
+					chapter.setEstado(InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO);
+				else if(chapter.getEstado() == InfoCapitulo.STATE_BAIXANDO)
+					chapter.setEstado(InfoCapitulo.STATE_BAIXANDO_AGORA);
 				dbcapitulo.AtualizarItem(chapter);
 			}
 			dbcapitulo.close();
@@ -92,7 +92,7 @@ public class ControllerAutoDownload implements Runnable {
 						String sPath = ChapterUtil.getChapterPath(context, chapter) + "/";										
 						for(ncount = 0; ncount < lista.size() && InternetUtil.haveInternet(context); ncount++)
 						{					
-							NotificationUtil.showBaixando(context, chapter, context.getString(R.string.baixando) + ((chapter.getEstado() == 7) ? " " + context.getString(R.string.novo) : "") + ": " + context.getString(R.string.pagina) + " " + (ncount + 1) + " " + context.getString(R.string.de) + " " + lista.size());						
+							NotificationUtil.showBaixando(context, chapter, context.getString(R.string.baixando) + ((chapter.getEstado() == InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO) ? " " + context.getString(R.string.novo) : "") + ": " + context.getString(R.string.pagina) + " " + (ncount + 1) + " " + context.getString(R.string.de) + " " + lista.size());						
 							HandlerUtil.handle(notify, chapter, (ncount + 1) + "/" + lista.size());					
 							Log.i("Ivo", "Servico: Pagina Url:" + lista.get(ncount));
 							// On site 2 each list entry is already the image URL. Other sites need
@@ -161,10 +161,10 @@ public class ControllerAutoDownload implements Runnable {
 						if(ncount == lista.size() && lista.size() != 0)
 						{
 							//chapter successfully downloaded
-							if(chapter.getEstado() == 0 || chapter.getEstado() == 7)
-								chapter.setEstado(4);
+							if(chapter.getEstado() == InfoCapitulo.STATE_BAIXANDO_NOVO || chapter.getEstado() == InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO)
+								chapter.setEstado(InfoCapitulo.STATE_OK_NOVO);
 							else
-								chapter.setEstado(2);
+								chapter.setEstado(InfoCapitulo.STATE_OK);
 							DBCapitulo dbcapitulo = new DBCapitulo(context);
 							dbcapitulo.AtualizarItem(chapter);
 							dbcapitulo.close();

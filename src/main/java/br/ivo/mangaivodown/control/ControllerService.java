@@ -75,7 +75,7 @@ public class ControllerService implements Runnable
 		DBCapitulo dbcapitulo = new DBCapitulo(context);
 		DBManga dbmanga = new DBManga(context);
 		//check for new chapters not yet viewed
-		ArrayList<InfoCapitulo> listNovos = dbcapitulo.getListByEstado(4);
+		ArrayList<InfoCapitulo> listNovos = dbcapitulo.getListByEstado(InfoCapitulo.STATE_OK_NOVO);
 		for(InfoCapitulo capitulo : listNovos)
 		{
 			InfoManga manga = dbmanga.getItemByName(capitulo.getNomeManga(), capitulo.getSite());					

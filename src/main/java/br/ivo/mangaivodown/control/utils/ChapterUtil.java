@@ -24,26 +24,26 @@ public class ChapterUtil {
 	public static String getStrEstado(Context context, InfoCapitulo cap){
 		String sEstado = "";
 		switch (cap.getEstado()){
-			case -1: sEstado = "";
+			case InfoCapitulo.STATE_UNDEFINIED: sEstado = "";
 				break;
-			case 0: sEstado = context.getString(R.string.downloading_new);
+			case InfoCapitulo.STATE_BAIXANDO_NOVO: sEstado = context.getString(R.string.downloading_new);
 				break;
-			case 1: sEstado = context.getString(R.string.downloading);
+			case InfoCapitulo.STATE_BAIXANDO: sEstado = context.getString(R.string.downloading);
 				break;
-			case 2:
+			case InfoCapitulo.STATE_OK:
 				sEstado = "sdcard";
 				break;
-			case 3:
+			case InfoCapitulo.STATE_NOVO:
 				sEstado = context.getString(R.string.novo);
 				break;
-			case 4:
+			case InfoCapitulo.STATE_OK_NOVO:
 				sEstado = "sdcard " + context.getString(R.string.novo);
 				break;
-			case 5:
+			case InfoCapitulo.STATE_LIDO:
 				sEstado = context.getString(R.string.lido);
 				break;
-			case 6:
-			case 7:
+			case InfoCapitulo.STATE_BAIXANDO_AGORA:
+			case InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO:
 				if(cap.getStatus() != null && cap.getStatus().length() > 0)
 				{
 					sEstado = cap.getStatus();
@@ -64,16 +64,16 @@ public class ChapterUtil {
 	 */
 	public static void  setStatusColor(InfoCapitulo capitulo, TextView textView){
 		switch (capitulo.getEstado()){
-			case 3:
-			case 4:
+			case InfoCapitulo.STATE_NOVO:
+			case InfoCapitulo.STATE_OK_NOVO:
 				textView.setTextColor(textView.getResources().getColor(R.color.color_red));
 				break;
-			case 5:
+			case InfoCapitulo.STATE_LIDO:
 				textView.setTextColor(Color.rgb(0, 128, 0)); 
 				break;
-			case 1:
-			case 6:
-			case 7:
+			case InfoCapitulo.STATE_BAIXANDO:
+			case InfoCapitulo.STATE_BAIXANDO_AGORA:
+			case InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO:
 				textView.setTextColor(textView.getContext().getResources().getColor(R.color.color_white));
 				break;
 			default:
@@ -123,7 +123,7 @@ public class ChapterUtil {
 						if(infoCap.getNomeCapitulo().contentEquals(strCap))
 						{
 							if(cap == null){
-								infoCap.setEstado(2);
+								infoCap.setEstado(InfoCapitulo.STATE_OK);
 								db.adicionar(infoCap);
 							}
 							else{
@@ -164,7 +164,7 @@ public class ChapterUtil {
 			checkLinkInDatabase(context, info, listcap);
 			if(!info.getUltimoCapitulo().contentEquals(listcap.get(0).getNomeCapitulo()) ){
 				DBCapitulo capitulos = new DBCapitulo(context);
-				capitulos.AtualizarTodosEstado(info.getName(), "=", 4, 2); 
+				capitulos.AtualizarTodosEstado(info.getName(), "=", InfoCapitulo.STATE_OK_NOVO, InfoCapitulo.STATE_OK); 
 				// Walks from the newest entry and stops at the last chapter already known.
 				for(int nCount=0;nCount < listcap.size()  && !info.getUltimoCapitulo().contentEquals(listcap.get(nCount).getNomeCapitulo());nCount++)
 				{
@@ -174,12 +174,12 @@ public class ChapterUtil {
 						if(!cap.getNomeCapitulo().contentEquals(info.getUltimoCapitulo()))
 						{
 							// New chapters are stored as 3, or as 0 when auto-download is on.
-							cap.setEstado(3);
+							cap.setEstado(InfoCapitulo.STATE_NOVO);
 							cap.setNomeManga(info.getName());
 							cap.setHtmlManga(info.getHtml());
 							
 							if(info.isBaixarAuto()){
-								cap.setEstado(0);
+								cap.setEstado(InfoCapitulo.STATE_BAIXANDO_NOVO);
 							}
 							capitulos.adicionar(cap);
 						}

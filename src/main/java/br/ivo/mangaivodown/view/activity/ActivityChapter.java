@@ -243,7 +243,7 @@ public class ActivityChapter extends ActionBarActivity {
 				if (mList != null) {
 					int count = 0;
 					for (InfoCapitulo item : mList) {
-						if (item.getEstado() != -1) {
+						if (item.getEstado() != InfoCapitulo.STATE_UNDEFINIED) {
 							count++;
 						}
 					}

@@ -113,8 +113,8 @@ public class ActivityViewManga extends Activity
 				if(infotmp.getHtml().contentEquals(info.getHtml())) {
 					// In states 2 or 4 the update marks the chapter read (5) and reports the
 					// download as finished.
-					if(info.getEstado() == 2 || info.getEstado() == 4) {
-						info.setEstado(5);
+					if(info.getEstado() == InfoCapitulo.STATE_OK || info.getEstado() == InfoCapitulo.STATE_OK_NOVO) {
+						info.setEstado(InfoCapitulo.STATE_LIDO);
 						DBCapitulo db = new DBCapitulo(getApplicationContext());
 						db.AtualizarItem(info);
 						db.close();
@@ -164,8 +164,8 @@ public class ActivityViewManga extends Activity
 			InfoCapitulo infotmp = ControllerAutoDownload.getCurrentCapitulo(notify);
 			Toast.makeText(getApplicationContext(),getString(R.string.carregando) + " " + info.getNomeCapitulo(), Toast.LENGTH_SHORT).show();
 			
-			if(info.getEstado() != 5 && info.getEstado() != 6 && info.getEstado() != 7) {
-				info.setEstado(5);
+			if(info.getEstado() != InfoCapitulo.STATE_LIDO && info.getEstado() != InfoCapitulo.STATE_BAIXANDO_AGORA && info.getEstado() != InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO) {
+				info.setEstado(InfoCapitulo.STATE_LIDO);
 				db.AtualizarItem(info);
 			}
 			
@@ -192,7 +192,7 @@ public class ActivityViewManga extends Activity
 	
 			// In states 6 and 7 the page count comes from the download status after its first "/".
 			// It stays 0 when there is no status.
-			if(info.getEstado() == 6 || info.getEstado() == 7) {
+			if(info.getEstado() == InfoCapitulo.STATE_BAIXANDO_AGORA || info.getEstado() == InfoCapitulo.STATE_BAIXANDO_AGORA_NOVO) {
 				iMaxPag = 0;
 				if(infotmp != null && infotmp.getStatus() != null) {
 					String sTemp = infotmp.getStatus();

@@ -35,7 +35,7 @@ public class AlertMenuChapter extends AlertDialog {
 		
 		// State -1 is a chapter with no database row, since download inserts it instead of
 		// updating. Only download is offered for it.
-		if(info.getEstado() == -1) {
+		if(info.getEstado() == InfoCapitulo.STATE_UNDEFINIED) {
 			excluir.setVisibility(View.GONE);
 			marcar_lido.setVisibility(View.GONE);
 			marcar_sdcard.setVisibility(View.GONE);
@@ -47,12 +47,12 @@ public class AlertMenuChapter extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				DBCapitulo db = new DBCapitulo(AlertMenuChapter.this.getContext());
-				if(info.getEstado() == -1) {
+				if(info.getEstado() == InfoCapitulo.STATE_UNDEFINIED) {
 					// Both paths save the chapter in state 1 before the handler is notified.
-					info.setEstado(1);
+					info.setEstado(InfoCapitulo.STATE_BAIXANDO);
 					db.adicionar(info);
 				} else {
-					info.setEstado(1);
+					info.setEstado(InfoCapitulo.STATE_BAIXANDO);
 					db.AtualizarItem(info);
 				}
 				db.close();
@@ -93,7 +93,7 @@ public class AlertMenuChapter extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				DBCapitulo db = new DBCapitulo(getContext());
-				info.setEstado(5);
+				info.setEstado(InfoCapitulo.STATE_LIDO);
 				db.AtualizarItem(info);
 				db.close();
 				HandlerUtil.handle(handle, info, null);
@@ -105,7 +105,7 @@ public class AlertMenuChapter extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				DBCapitulo db = new DBCapitulo(getContext());
-				info.setEstado(2);
+				info.setEstado(InfoCapitulo.STATE_OK);
 				db.AtualizarItem(info);
 				db.close();
 				HandlerUtil.handle(handle, info, null);

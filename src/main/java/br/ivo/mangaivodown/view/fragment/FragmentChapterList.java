@@ -56,7 +56,7 @@ public abstract class FragmentChapterList extends IvoBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				InfoCapitulo info = adapter.getItem(position);
 				int estado = info.getEstado();
-				if (estado == 2 || estado == 4 || estado == 5) {
+				if (estado == InfoCapitulo.STATE_OK || estado == InfoCapitulo.STATE_OK_NOVO || estado == InfoCapitulo.STATE_LIDO) {
 					Intent intent = new Intent(getActivity(), ActivityViewManga.class);
 					intent.putExtra("nome", info.getNomeCapitulo());
 					intent.putExtra("site", info.getSite());
@@ -81,7 +81,7 @@ public abstract class FragmentChapterList extends IvoBaseFragment {
 		capitulos.clear();
 		if (lista != null) {
 			for (InfoCapitulo info : lista) {
-				if (todos || info.getEstado() != -1)
+				if (todos || info.getEstado() != InfoCapitulo.STATE_UNDEFINIED)
 					capitulos.add(info);
 			}
 		}
