@@ -218,12 +218,12 @@ public class ActivityChapter extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("Ivo", "Message received in ChapterActivity");
-			if (msg.what == 1) {
+			if (msg.what == HandlerUtil.MANGA_UPDATING) {
 				progress = ProgressDialog.show(getContext(),
 						getContext().getString(R.string.obtendodados),
 						getContext().getString(R.string.aguarde), false,
 						true);
-			} else if (msg.what == 2) {
+			} else if (msg.what == HandlerUtil.MANGA_UPDATING_DONE) {
 				InfoManga newinfo = (InfoManga) msg.obj;
 				info = newinfo;
 				updateAll();
@@ -232,11 +232,11 @@ public class ActivityChapter extends ActionBarActivity {
 				if (progress != null) {
 					progress.dismiss();
 				}
-			} else if (msg.what == 3) {
+			} else if (msg.what == HandlerUtil.CHAPTER_UPDATING) {
 				InfoCapitulo c = (InfoCapitulo) msg.obj;
 				updateChapterInList(info, mList, c);
 				updateAll();
-			} else if (msg.what == 4) {
+			} else if (msg.what == HandlerUtil.LIST_CHAPTER_UPDATE) {
 				ArrayList<InfoCapitulo> newlist = (ArrayList<InfoCapitulo>) msg.obj;
 				mList = newlist;
 
@@ -263,7 +263,7 @@ public class ActivityChapter extends ActionBarActivity {
 
 				task = null;
 				updateAll();
-			} else if (msg.what == 5) {
+			} else if (msg.what == HandlerUtil.LIST_CHAPTER_CHANGED) {
 				if (task == null) {
 					task = new TaskReadMangaList(getContext(), notify, info);
 					task.execute();

@@ -15,6 +15,7 @@ import br.ivo.mangaivodown.R;
 import br.ivo.mangaivodown.control.ControllerAutoDownload;
 import br.ivo.mangaivodown.control.adapter.AdapterMenuItem;
 import br.ivo.mangaivodown.control.utils.DBCapitulo;
+import br.ivo.mangaivodown.control.utils.HandlerUtil;
 import br.ivo.mangaivodown.model.HolderChapters;
 import br.ivo.mangaivodown.model.base.IvoBaseAdapter;
 import br.ivo.mangaivodown.view.dialog.AlertMenuChapter;
@@ -138,12 +139,12 @@ public class ActivityDownloads extends ActionBarActivity {
 	private class CNotify extends Handler {
 		public void handleMessage(Message msg) {
 			Log.i("Ivo","Message received in ActivityDownloads");
-			if (msg.what == 3) {
+			if (msg.what == HandlerUtil.CHAPTER_UPDATING) {
 				InfoCapitulo c = (InfoCapitulo) msg.obj;
 				IvoBaseAdapter adapter = (IvoBaseAdapter) listView.getAdapter();
 				updateChapterInList((ArrayList<InfoCapitulo>) adapter.getItems(), c);
 				adapter.notifyDataSetChanged();
-			} else if (msg.what == 5) {
+			} else if (msg.what == HandlerUtil.LIST_CHAPTER_CHANGED) {
 				IvoBaseAdapter adapter = (IvoBaseAdapter) listView.getAdapter();
 				DBCapitulo db = new DBCapitulo(getApplicationContext());
 				adapter.setItems(db.getListDowloading());

@@ -24,6 +24,7 @@ import br.ivo.mangaivodown.R;
 import br.ivo.mangaivodown.control.ControllerAutoDownload;
 import br.ivo.mangaivodown.control.utils.DBCapitulo;
 import br.ivo.mangaivodown.control.utils.DBManga;
+import br.ivo.mangaivodown.control.utils.HandlerUtil;
 import br.ivo.mangaivodown.control.utils.ImageZoomView;
 import br.ivo.mangas.CConnectData;
 import br.ivo.mangas.InfoCapitulo;
@@ -108,7 +109,7 @@ public class ActivityViewManga extends Activity
 		public void handleMessage(Message msg) {
 			if (msg.what == NOTIFY_IMAGEM) {
 				carregarImagem();
-			} else if(msg.what == 3) {
+			} else if(msg.what == HandlerUtil.CHAPTER_UPDATING) {
 				InfoCapitulo infotmp = (InfoCapitulo) msg.obj;
 				if(infotmp.getHtml().contentEquals(info.getHtml())) {
 					// In states 2 or 4 the update marks the chapter read (5) and reports the

@@ -17,6 +17,7 @@ import br.ivo.mangaivodown.R;
 import br.ivo.mangaivodown.control.ControllerService;
 import br.ivo.mangaivodown.control.adapter.AdapterMenuItem;
 import br.ivo.mangaivodown.control.utils.DBManga;
+import br.ivo.mangaivodown.control.utils.HandlerUtil;
 import br.ivo.mangaivodown.model.HolderMenuItem;
 import br.ivo.mangaivodown.model.base.IvoBaseAdapter;
 import br.ivo.mangaivodown.model.base.IvoBaseFragment;
@@ -113,7 +114,7 @@ public class FragmentFavorites extends IvoBaseFragment {
 	public void update(Context context){
 		((IvoBaseAdapter<InfoManga>)grid.getAdapter()).setItems(getMangaList(context));
 		((IvoBaseAdapter<InfoManga>)grid.getAdapter()).notifyDataSetChanged();
-		updateManga(ControllerService.getCurrentManga(notify),1);
+		updateManga(ControllerService.getCurrentManga(notify),HandlerUtil.MANGA_UPDATING);
 	}
 	
 	public Context getContext(){
@@ -130,7 +131,7 @@ public class FragmentFavorites extends IvoBaseFragment {
 			for(InfoManga info:list){
 				if(manga.getName().contentEquals(info.getName())){
 					if(manga.getSiteType()==info.getSiteType()){
-						if(what==1) info.setUltimoCapitulo(getContext().getString(R.string.verificando));
+						if(what==HandlerUtil.MANGA_UPDATING) info.setUltimoCapitulo(getContext().getString(R.string.verificando));
 						else info.setUltimoCapitulo(manga.getUltimoCapitulo());
 						((IvoBaseAdapter<InfoManga>)grid.getAdapter()).notifyDataSetChanged();
 						break;
@@ -149,11 +150,11 @@ public class FragmentFavorites extends IvoBaseFragment {
         public void handleMessage(Message msg)
         {
 			Log.i("Leitor","Message Received="+msg.what+";obj="+msg.obj);
-			if(msg.what==1){
+			if(msg.what==HandlerUtil.MANGA_UPDATING){
 				InfoManga manga=(InfoManga)msg.obj;
 				updateManga(manga,msg.what);
 			}
-			else if(msg.what==2){
+			else if(msg.what==HandlerUtil.MANGA_UPDATING_DONE){
 				InfoManga manga=(InfoManga)msg.obj;
 				updateManga(manga,msg.what);
 	    	}
