@@ -22,7 +22,7 @@ public class TrataMangaChapter implements ITrata {
         while ( iIndex != -1 ){
             InfoCapitulo item = new InfoCapitulo();
             // Every item built by this class is tagged with site 1.
-            item.setSite(1);
+            item.setSite(TrataEscolha.SITE_MANGACHAPTER);
 
             //-->>procurar o item de lista
             iIndex = sConteudo.indexOf("<a href=\"",iIndex)+9;
@@ -58,7 +58,7 @@ public class TrataMangaChapter implements ITrata {
                     // the manga link, name and status, so list entries are never the same object.
                     InfoCapitulo last_item = item;
                     item = new InfoCapitulo();
-                    item.setSite(1);
+                    item.setSite(TrataEscolha.SITE_MANGACHAPTER);
                     //-->>procurar o item de lista
                     item.setHtmlManga(last_item.getHtmlManga());
                     item.setNomeManga(last_item.getNomeManga());
@@ -100,7 +100,7 @@ public class TrataMangaChapter implements ITrata {
         while ( iIndex != -1 ){
 
             InfoCapitulo item = new InfoCapitulo();
-            item.setSite(1);
+            item.setSite(TrataEscolha.SITE_MANGACHAPTER);
 
             //-->>procurar o item de lista
             iIndex = sConteudo.indexOf("<a href=\"",iIndex)+9;
@@ -202,7 +202,7 @@ public class TrataMangaChapter implements ITrata {
         iIndex = sConteudo.indexOf("<ul class=\"mangadata\">");
         while (iIndex != -1){
             InfoCapitulo item = new InfoCapitulo();
-            item.setSite(1);
+            item.setSite(TrataEscolha.SITE_MANGACHAPTER);
             //Capitulo
             iIndex = sConteudo.indexOf("<a href=\"",iIndex+1)+9;
             // sTemp spans from the chapter URL up to the closing `</li>`, so the searches below

@@ -97,7 +97,7 @@ public class ControllerAutoDownload implements Runnable {
 							Log.i("Ivo", "Servico: Pagina Url:" + lista.get(ncount));
 							// On site 2 each list entry is already the image URL. Other sites need
 							// the page fetched and parsed.
-							if(chapter.getSite() == 2){
+							if(chapter.getSite() == TrataEscolha.SITE_CENTRALDEMANGAS){
 								sUrl = lista.get(ncount);
 							}
 							else{
@@ -110,7 +110,7 @@ public class ControllerAutoDownload implements Runnable {
 								Log.i("Ivo", "sUrl esta nulo");
 								break;
 							}
-							if(chapter.getSite() == 0 && (sUrl.indexOf("/media/") != -1 || !sUrl.endsWith(".jpg")))
+							if(chapter.getSite() == TrataEscolha.SITE_MANGAFOX && (sUrl.indexOf("/media/") != -1 || !sUrl.endsWith(".jpg")))
 							{
 								Log.i("IvoLog", "sUrl tem /media/");
 								continue;

@@ -37,13 +37,13 @@ public class HolderFragSiteItem  extends IvoBaseHolder {
 		
 		// site ids as used by TrataEscolha
 		switch (site) {
-		case 0:
+		case TrataEscolha.SITE_MANGAFOX:
 			rcIcon = R.drawable.icon_mangafox;
 			break;
-		case 1:
+		case TrataEscolha.SITE_MANGACHAPTER:
 			rcIcon = R.drawable.icon_mangachapter;
 			break;
-		case 2:
+		case TrataEscolha.SITE_CENTRALDEMANGAS:
 			rcIcon = R.drawable.icon_central_de_manga;
 			break;
 

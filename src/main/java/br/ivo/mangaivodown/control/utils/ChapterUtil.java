@@ -232,11 +232,11 @@ public class ChapterUtil {
 	public static int getSiteImageResource(int iSite) {
 		int rcIcon = R.drawable.no_image;
 		switch(iSite){
-			case 0: rcIcon = R.drawable.icon_mangafox;
+			case TrataEscolha.SITE_MANGAFOX: rcIcon = R.drawable.icon_mangafox;
 				break;
-			case 1: rcIcon = R.drawable.icon_mangachapter;
+			case TrataEscolha.SITE_MANGACHAPTER: rcIcon = R.drawable.icon_mangachapter;
 				break;
-			case 2: rcIcon = R.drawable.icon_central_de_manga;
+			case TrataEscolha.SITE_CENTRALDEMANGAS: rcIcon = R.drawable.icon_central_de_manga;
 				break;
 		}
 		return rcIcon;
