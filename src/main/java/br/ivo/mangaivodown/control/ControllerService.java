@@ -94,7 +94,7 @@ public class ControllerService implements Runnable
 		for (InfoManga manga : list) 
 		{
 			// Mangas in state 2 are never checked for updates.
-			if (manga.getEstado() != 2) 
+			if (manga.getEstado() != InfoManga.COMPLETED) 
 			{
 				// Exposed through getCurrentManga while this manga is checked, and null once the
 				// pass ends.

@@ -122,7 +122,7 @@ public class DBManga {
         cont.put("site", site);
         cont.put("html", html);
         cont.put("ultimocapitulo", "");
-        cont.put("estado", 0);
+        cont.put("estado", InfoManga.NO_DATA);
         cont.put("baixarauto", 0);
         db.insert("mangainfo", null, cont);
         

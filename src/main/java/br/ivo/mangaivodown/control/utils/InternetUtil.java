@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import br.ivo.mangas.CConnectData;
+
 public class InternetUtil {
 	
 	public static boolean haveInternet(Context context){
@@ -25,10 +27,10 @@ public class InternetUtil {
     	 // A non-numeric stored value makes parseInt throw a NumberFormatException.
     	 int iTypeNet = Integer.parseInt(sConn);
     	 
-    	 if(bNet && (iTypeNet != 3)){
+    	 if(bNet && (iTypeNet != CConnectData.TYPE_ALL)){
     		 // When roaming, only preference 2 is allowed. Otherwise the active network type must
     		 // equal the preference.
-    		 if(info.isRoaming() && (iTypeNet != 2))
+    		 if(info.isRoaming() && (iTypeNet != CConnectData.TYPE_ROAMING))
     			 bNet = false;
     		 else
     			 if(info.getType() != iTypeNet)

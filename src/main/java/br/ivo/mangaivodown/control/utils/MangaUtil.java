@@ -60,7 +60,7 @@ public class MangaUtil {
 				ArrayList<InfoCapitulo> list = trata.getMangaCapitulosHtml(sConteudo, info);
 				ChapterUtil.trataDadosMangas(context, info, list);
 				
-				info.setEstado(1);
+				info.setEstado(InfoManga.ALL_INFORMATION);
 				
 				
 				// The first chapter in the list is taken as the latest. An empty list throws here,

@@ -20,7 +20,7 @@ public class NotificationUtil {
 	 * NOTIFICATION_ID; with id 0 (checking) it is NOTIFICATION_ID + 1. Chapter notifications use
 	 * the manga id, so there is one per manga.
 	 */
-	private static final int NOTIFICATION_ID = 2131492885;
+	public static final int NOTIFICATION_ID = 2131492885;
 	
 	public static void cancelAllNotifications(Context context){
 		NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -141,7 +141,7 @@ public class ActivityMangaInformation extends ActionBarActivity implements
 	public void run() {
 		try {
 			// Obtem a pagina inteira;
-			if (info.getEstado() == 0 || info.getID() == 0) {
+			if (info.getEstado() == InfoManga.NO_DATA || info.getID() == 0) {
 				CConnectData.downloadFileHtml(info.getHtml().replaceAll(" ",
 						"%20"), Environment.getExternalStorageDirectory()
 						+ "/MangaIvoDown/tmp/"
@@ -175,9 +175,9 @@ public class ActivityMangaInformation extends ActionBarActivity implements
 
 			// Marking estado 1 after a non-empty fetch makes later opens read the cached page.
 			// Empty content keeps 0, so the next open retries.
-			if (info.getID()!=0 && info.getEstado() == 0 && sConteudo.length()>0) {
+			if (info.getID()!=0 && info.getEstado() == InfoManga.NO_DATA && sConteudo.length()>0) {
 				DBManga db = new DBManga(getApplicationContext());
-				info.setEstado(1);
+				info.setEstado(InfoManga.ALL_INFORMATION);
 				db.AtualizarItem(info);
 				db.close();
 			}
@@ -211,7 +211,7 @@ public class ActivityMangaInformation extends ActionBarActivity implements
 				info.setID(db.getLastID());
 				check.setChecked(true);
 				info.setBaixarAuto(true);
-				info.setEstado(1);
+				info.setEstado(InfoManga.ALL_INFORMATION);
 				db.adicionar(info);
 				db.close();
 	

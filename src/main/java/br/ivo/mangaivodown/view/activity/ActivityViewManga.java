@@ -26,6 +26,7 @@ import br.ivo.mangaivodown.control.utils.DBCapitulo;
 import br.ivo.mangaivodown.control.utils.DBManga;
 import br.ivo.mangaivodown.control.utils.HandlerUtil;
 import br.ivo.mangaivodown.control.utils.ImageZoomView;
+import br.ivo.mangaivodown.control.utils.NotificationUtil;
 import br.ivo.mangas.CConnectData;
 import br.ivo.mangas.InfoCapitulo;
 import br.ivo.mangas.InfoManga;
@@ -88,7 +89,7 @@ public class ActivityViewManga extends Activity
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager nm = (NotificationManager) getSystemService(ns);
 		// notification ids are offset from a fixed base value
-		nm.cancel(2131492885 + id + 1);
+		nm.cancel(NotificationUtil.NOTIFICATION_ID + id + 1);
 	}
 
 	@Override
