@@ -50,8 +50,8 @@ public class ControllerService implements Runnable
 				}
 				// The period is in hours, e.g. "6" gives 21,600,000 ms. The product is int, so
 				// values up to 596 hours fit.
-				int onHourInMillis = 3600000*Integer.parseInt(PrefsUtil.getPeriodoAtualizacao(context));
-				if(PrefsUtil.getLastTime(context) + onHourInMillis < System.currentTimeMillis())
+				int periodInMillis = 3600000*Integer.parseInt(PrefsUtil.getPeriodoAtualizacao(context));
+				if(PrefsUtil.getLastTime(context) + periodInMillis < System.currentTimeMillis())
 				{			
 					if(InternetUtil.haveInternet(context))
 						verificaManga();

@@ -44,7 +44,7 @@ public class HolderDownloadedChapters extends IvoBaseHolder {
 	@Override
 	public void putValues(Object obj) {
 		
-		InfoCapitulo info = ((InfoCapitulo) obj);
+		InfoCapitulo info = (InfoCapitulo) obj;
 		
 		text.setText(info.getNomeCapitulo());
 		text_new.setText(ChapterUtil.getStrEstado(view.getContext(),info));		

@@ -27,8 +27,7 @@ public class TaskReadMangaList extends AsyncTask<Void, Void, ArrayList<InfoCapit
 	
 	@Override
 	protected ArrayList<InfoCapitulo> doInBackground(Void... unused) {
-		ArrayList<InfoCapitulo> list = ChapterUtil.getList(context, manga);
-		return list;
+		return ChapterUtil.getList(context, manga);
 	}
 
 	@Override

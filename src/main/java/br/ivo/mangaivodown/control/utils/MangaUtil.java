@@ -28,8 +28,7 @@ public class MangaUtil {
 	
 	public static void checkManga(Context context,InfoManga info,Handler notify){
 		try {
-			ITrata trata;
-			trata = TrataEscolha.get(info.getSiteType());		
+			ITrata trata = TrataEscolha.get(info.getSiteType());		
 			// Start is signalled before the download. Finished is signalled even when the download
 			// fails, but not when an exception is thrown.
 			HandlerUtil.handleStart(notify, info);

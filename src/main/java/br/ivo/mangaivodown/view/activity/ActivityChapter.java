@@ -224,8 +224,7 @@ public class ActivityChapter extends ActionBarActivity {
 						getContext().getString(R.string.aguarde), false,
 						true);
 			} else if (msg.what == HandlerUtil.MANGA_UPDATING_DONE) {
-				InfoManga newinfo = (InfoManga) msg.obj;
-				info = newinfo;
+				info = (InfoManga) msg.obj;
 				updateAll();
 				HandlerUtil.handleList(notify);
 
@@ -237,8 +236,7 @@ public class ActivityChapter extends ActionBarActivity {
 				updateChapterInList(info, mList, c);
 				updateAll();
 			} else if (msg.what == HandlerUtil.LIST_CHAPTER_UPDATE) {
-				ArrayList<InfoCapitulo> newlist = (ArrayList<InfoCapitulo>) msg.obj;
-				mList = newlist;
+				mList = (ArrayList<InfoCapitulo>) msg.obj;
 
 				if (mList != null) {
 					int count = 0;

@@ -173,7 +173,7 @@ public class ActivityLastUpdates extends ActionBarActivity implements Runnable {
 	public void run() {
 		Log.i("Ivo","content="+sConteudo);
 		// Downloads only when no content was restored.
-		if ((TextUtils.isEmpty(sConteudo))) {
+		if (TextUtils.isEmpty(sConteudo)) {
 			Log.i("Ivo","downloading");
 			
 			ITrata t = TrataEscolha.get(iSite);

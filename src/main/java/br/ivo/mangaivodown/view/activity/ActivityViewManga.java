@@ -65,8 +65,8 @@ public class ActivityViewManga extends Activity
 	            WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    
 		setContentView(R.layout.activity_view);
-		image = ((ImageZoomView) findViewById(R.id.imagem));
-		relative = ((RelativeLayout) findViewById(R.id.relative));
+		image = (ImageZoomView) findViewById(R.id.imagem);
+		relative = (RelativeLayout) findViewById(R.id.relative);
 		texto = (TextView) findViewById(R.id.text);
 		progressbar = (ProgressBar)findViewById(R.id.progressBar1);
 		intent = getIntent();
@@ -86,8 +86,7 @@ public class ActivityViewManga extends Activity
 	
 	public void cancelarNotificacao(int id)
 	{
-		String ns = Context.NOTIFICATION_SERVICE;
-		NotificationManager nm = (NotificationManager) getSystemService(ns);
+		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		// notification ids are offset from a fixed base value
 		nm.cancel(NotificationUtil.NOTIFICATION_ID + id + 1);
 	}

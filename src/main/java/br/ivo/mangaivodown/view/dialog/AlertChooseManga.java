@@ -26,7 +26,7 @@ public class AlertChooseManga  extends AlertDialog {
 		
 		super(context);
 		
-		LayoutInflater factory = LayoutInflater.from(AlertChooseManga.this.getContext());
+		LayoutInflater factory = LayoutInflater.from(getContext());
 		View layout = factory.inflate(R.layout.alert_list, null);
 		ListView list = (ListView)layout.findViewById(R.id.list);		
 		
@@ -41,12 +41,12 @@ public class AlertChooseManga  extends AlertDialog {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent intent=new Intent(AlertChooseManga.this.getContext(), ActivityMangaSearch.class);
+				Intent intent=new Intent(getContext(), ActivityMangaSearch.class);
 				// The position is sent as the site index, which holds only while rows follow the
 				// itens order.
 				intent.putExtra("Site", position);
-				AlertChooseManga.this.getContext().startActivity(intent);
-				AlertChooseManga.this.dismiss();
+				getContext().startActivity(intent);
+				dismiss();
 			}
 		});	
 		setView(layout);

@@ -27,12 +27,12 @@ public class AlertMangaExcluir extends AlertDialog.Builder implements  android.c
 		this.context = ctx;
 		this.info = info_t;
 		this.notify = handle;
-		TextView txtUrl = new TextView(context);
-		txtUrl.setText(info.getName());
-		txtUrl.setTextSize(20);
-		txtUrl.setGravity(Gravity.CENTER_HORIZONTAL);
-		txtUrl.setTextColor(Color.rgb(200, 214,0));
-		setView(txtUrl);
+		TextView txtNome = new TextView(context);
+		txtNome.setText(info.getName());
+		txtNome.setTextSize(20);
+		txtNome.setGravity(Gravity.CENTER_HORIZONTAL);
+		txtNome.setTextColor(Color.rgb(200, 214,0));
+		setView(txtNome);
 		setTitle(context.getString(R.string.deseja_excluir_manga));
 		setPositiveButton(context.getString(R.string.excluir), this);
 		setNegativeButton(context.getString(R.string.cancelar), this);

@@ -25,7 +25,7 @@ public class AlertMenuChapter extends AlertDialog {
 	public AlertMenuChapter(Context context, final InfoCapitulo info, final Handler handle) {
 		super(context);
 		
-		LayoutInflater factory = LayoutInflater.from(AlertMenuChapter.this.getContext());
+		LayoutInflater factory = LayoutInflater.from(getContext());
 		View layout = factory.inflate(R.layout.alert_chapter, null);
 		
 		TextView baixar = (TextView)layout.findViewById(R.id.alert_chapter_baixar);
@@ -41,12 +41,10 @@ public class AlertMenuChapter extends AlertDialog {
 			marcar_sdcard.setVisibility(View.GONE);
 		}
 		
-		final AlertMenuChapter chapter = this;
-
 		baixar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DBCapitulo db = new DBCapitulo(AlertMenuChapter.this.getContext());
+				DBCapitulo db = new DBCapitulo(getContext());
 				if(info.getEstado() == InfoCapitulo.STATE_UNDEFINIED) {
 					// Both paths save the chapter in state 1 before the handler is notified.
 					info.setEstado(InfoCapitulo.STATE_BAIXANDO);
@@ -57,7 +55,7 @@ public class AlertMenuChapter extends AlertDialog {
 				}
 				db.close();
 				HandlerUtil.handle(handle, info, null);
-				chapter.dismiss();
+				dismiss();
 			}
 		});	
 		
@@ -85,7 +83,7 @@ public class AlertMenuChapter extends AlertDialog {
 				// The whole list is refreshed here, because the deleted chapter cannot be updated
 				// in place.
 				HandlerUtil.handleList(handle);
-				chapter.dismiss();
+				dismiss();
 			}
 		});		
 		
@@ -97,7 +95,7 @@ public class AlertMenuChapter extends AlertDialog {
 				db.AtualizarItem(info);
 				db.close();
 				HandlerUtil.handle(handle, info, null);
-				chapter.dismiss();
+				dismiss();
 			}
 		});	
 		
@@ -109,7 +107,7 @@ public class AlertMenuChapter extends AlertDialog {
 				db.AtualizarItem(info);
 				db.close();
 				HandlerUtil.handle(handle, info, null);
-				chapter.dismiss();
+				dismiss();
 			}
 		});	
 		

@@ -102,10 +102,10 @@ public class FragmentFavorites extends IvoBaseFragment {
 	 */
 	public ArrayList<InfoManga> getMangaList(Context context){
 		DBManga db = new DBManga(context);
-		ArrayList<InfoManga> capitulos=db.getList();
-		Log.i("Leitor","Manga size="+capitulos.size());
+		ArrayList<InfoManga> mangas=db.getList();
+		Log.i("Leitor","Manga size="+mangas.size());
 		db.close();
-		return capitulos;
+		return mangas;
 	}
 	/**
 	 * Replaces all grid items with the database list, then marks the manga currently being checked
