@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import br.ivo.mangaivodown.R;
+import br.ivo.mangaivodown.control.utils.ChapterUtil;
 import br.ivo.mangaivodown.model.base.IvoBaseHolder;
 import br.ivo.mangas.TrataEscolha;
 
@@ -29,29 +30,11 @@ public class HolderFragSiteItem  extends IvoBaseHolder {
 	
 	@Override
 	public void putValues(Object obj) {
-		// obj must be a non-null Integer; unboxing it for the switch throws NullPointerException
+		// obj must be a non-null Integer; unboxing it for the icon lookup throws NullPointerException
 		// on null.
 		Integer site = (Integer)obj;
-		// Any site id other than 0, 1 or 2 keeps this placeholder.
-		int rcIcon = R.drawable.no_image;
-		
-		// site ids as used by TrataEscolha
-		switch (site) {
-		case TrataEscolha.SITE_MANGAFOX:
-			rcIcon = R.drawable.icon_mangafox;
-			break;
-		case TrataEscolha.SITE_MANGACHAPTER:
-			rcIcon = R.drawable.icon_mangachapter;
-			break;
-		case TrataEscolha.SITE_CENTRALDEMANGAS:
-			rcIcon = R.drawable.icon_central_de_manga;
-			break;
-
-		default:
-			break;
-		}
-		
-		icon.setImageResource(rcIcon);
+		// Any site id other than 0, 1 or 2 gets the no_image placeholder.
+		icon.setImageResource(ChapterUtil.getSiteImageResource(site));
 		// The name still comes from TrataEscolha for ids without an icon.
 		text.setText(TrataEscolha.getSiteName(site));
 	}
